@@ -53,7 +53,7 @@ public class UserDatabase extends SQLiteOpenHelper {
     /** Writes one row for the action, if it was started. */
     public static void stopTimingAction(Context context, String action, String id, String subId) {
         Long start = starts.remove(key(action, id, subId));
-        if (action == null || start == null) {
+        if (start == null) {
             return;
         }
         long duration = SystemClock.elapsedRealtime() - start;
