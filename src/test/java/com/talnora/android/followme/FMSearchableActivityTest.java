@@ -94,8 +94,8 @@ public class FMSearchableActivityTest {
     @Test
     public void storedSettingsTurnUniversalSearchOffAndChangeTheThreshold() {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("ngs2014" + SyncEngine.FEATURES, 0).edit().putBoolean("globalSearch", false).commit();
-        context.getSharedPreferences("ngs2014" + SyncEngine.STRINGS, 0).edit().putString("searchAutoStartLength", "2").commit();
+        SyncEngine.preferences(context, SyncEngine.FEATURES).edit().putBoolean("globalSearch", false).commit();
+        SyncEngine.preferences(context, SyncEngine.STRINGS).edit().putString("searchAutoStartLength", "2").commit();
         activity = Robolectric.buildActivity(FMSearchableActivity.class).setup().get();
         type("ol", 500);
         assertEquals("ol", activity.getFilterText());
