@@ -21,4 +21,8 @@ public class FMTextToSpeech {
     public void stop() {
         textToSpeech.stop();
     }
+
+    public void shutdown() {
+        textToSpeech.shutdown();
+    }
 }

@@ -35,8 +35,8 @@ public class TimedDualPaneActivity extends ActionBarActivity {
     public ActionBar actionBar;
 
     /**
-     * Static, so every onCreate replaces it with one bound to the newest activity. The static
-     * speakText always uses whichever instance was created last.
+     * Static, so every onCreate shuts it down and replaces it with one bound to the newest
+     * activity. The static speakText always uses whichever instance was created last.
      */
     private static FMTextToSpeech textToSpeech;
 
@@ -54,6 +54,9 @@ public class TimedDualPaneActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dual_pane_generic);
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
         textToSpeech = new FMTextToSpeech(this);
 
         actionBar = getSupportActionBar();
@@ -213,6 +216,7 @@ public class TimedDualPaneActivity extends ActionBarActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Clears the splash queue whatever the request or result code.
         SplashScreen.Queue.clear(this);
     }

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 
 /**
- * Times its action from onStart to onPause, but only after setTimedAction gives a non-null action.
+ * Times its action from onResume to onPause, but only after setTimedAction gives a non-null action.
  * The host must be a TimedDualPaneActivity, or the cast in onAttach fails.
  */
 public class TimedFragment extends Fragment {
@@ -39,12 +39,12 @@ public class TimedFragment extends Fragment {
     }
 	
 	@Override
-	public void onStart() {
+	public void onResume() {
 		if (timedAction != null) {
 			UserDatabase.timeAction(activity, timedAction, timedId);
 		}
 		
-		super.onStart();
+		super.onResume();
 	};
 	
 	@Override

@@ -37,6 +37,7 @@ public abstract class TimedSearchableListActivity extends TimedDualPaneActivity 
 	 */
 	private String filterText = null;
 	private EditText etSearchText;
+	private Handler handler = new Handler();
 
 	/**
 	 * Hint text initially shown in search box
@@ -109,7 +110,6 @@ public abstract class TimedSearchableListActivity extends TimedDualPaneActivity 
 		searchAutoStartDelay = Integer.parseInt(SyncEngine.localizeString(this, "searchAutoStartDelay", "500"));
 				
 		etSearchText.addTextChangedListener(new TextWatcher() {
-			Handler handler = new Handler();
 			Runnable delayedAction = null;
 			
 			@Override
@@ -185,6 +185,12 @@ public abstract class TimedSearchableListActivity extends TimedDualPaneActivity 
 		/* Update the filterText */
 		filterText = etSearchText.getText().toString();
 		handleSearch();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**

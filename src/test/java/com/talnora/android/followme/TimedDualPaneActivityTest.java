@@ -3,6 +3,7 @@ package com.talnora.android.followme;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -126,7 +127,7 @@ public class TimedDualPaneActivityTest {
     }
 
     @Test
-    public void fragmentTimesItsActionFromStartToPauseAndHoldsTheBar() {
+    public void fragmentTimesItsActionFromResumeToPauseAndHoldsTheBar() {
         TimedFragment fragment = new TimedFragment();
         fragment.setTimedAction("Detail");
         fragment.setTimedId("9");
@@ -135,6 +136,26 @@ public class TimedDualPaneActivityTest {
         wait(2);
         controller.pause();
         assertEquals("9/null=2000;", timed("Detail"));
+    }
+
+    public static class ResultFragment extends Fragment {
+        Intent data;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            this.data = data;
+        }
+    }
+
+    @Test
+    public void aFragmentGetsTheResultOfWhatItStarted() {
+        ResultFragment fragment = new ResultFragment();
+        TimedDualPaneActivity activity = withDetail(fragment, false);
+        Intent request = new Intent("pick");
+        fragment.startActivityForResult(request, 5);
+        Intent data = new Intent();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+        assertSame(data, fragment.data);
     }
 
     @Test
