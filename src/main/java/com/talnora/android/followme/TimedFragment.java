@@ -45,7 +45,7 @@ public class TimedFragment extends Fragment {
 		}
 		
 		super.onResume();
-	};
+	}
 	
 	@Override
 	public void onPause() {

@@ -72,8 +72,6 @@ public abstract class TimedSearchableListActivity extends TimedDualPaneActivity 
 	 * later calls throw.
 	 */
 	public void onCreate(Bundle savedInstanceState, int layout) {
-		final int searchAutoStartDelay;
-		final int searchAutoStartLength;
 		super.onCreate(savedInstanceState);
 		setContentView(layout);
 		globalSearchEnabled = SyncEngine.isFeatureEnabled(this, "globalSearch", true);
@@ -106,8 +104,8 @@ public abstract class TimedSearchableListActivity extends TimedDualPaneActivity 
 		
 		// Both values come from localized strings, so non-numeric text throws
 		// NumberFormatException. The defaults are 3 characters and 500 ms.
-		searchAutoStartLength = Integer.parseInt(SyncEngine.localizeString(this, "searchAutoStartLength", "3"));
-		searchAutoStartDelay = Integer.parseInt(SyncEngine.localizeString(this, "searchAutoStartDelay", "500"));
+		final int searchAutoStartLength = Integer.parseInt(SyncEngine.localizeString(this, "searchAutoStartLength", "3"));
+		final int searchAutoStartDelay = Integer.parseInt(SyncEngine.localizeString(this, "searchAutoStartDelay", "500"));
 				
 		etSearchText.addTextChangedListener(new TextWatcher() {
 			Runnable delayedAction = null;
@@ -218,10 +216,7 @@ public abstract class TimedSearchableListActivity extends TimedDualPaneActivity 
 	 * Sets the localized titles and hint of the search UI
 	 */
 	private void initSearchUI() {
-		String title = null;
-		if (searchBoxHint != null) {
-			title = searchBoxHint;
-		}
+		String title = searchBoxHint;
 		
 		// Without a hint, the title falls back to the localized timed action.
 		if (title == null) {
@@ -246,7 +241,7 @@ public abstract class TimedSearchableListActivity extends TimedDualPaneActivity 
 		// If this is not the first section
 		if (!previousSection.equals(FIRST_SECTION)) {
 			// Sections the collator treats as equal are not new, even when their strings differ.
-			inNewSection = ListUtils.getCollator().compare(currentSection, previousSection) == 0 ? false : true;
+			inNewSection = ListUtils.getCollator().compare(currentSection, previousSection) != 0;
 
 			/* If shouldNormalize is true, there are more checks needed */
 			if (shouldNormalize && !inNewSection) {
